@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -90,26 +91,40 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 public class HomeFragment extends BaseFragment {
+    @BindView(R.id.et_yijian)
     EditText etYijian;
 
+    @BindView(R.id.tv_hyd)
     TextView tvHyd;
+    @BindView(R.id.tv_dzd)
     TextView tvDzd;
+    @BindView(R.id.tv_wlmx)
     TextView tvWlmx;
 
+    @BindView(R.id.tv_createentrust)
     TextView tvCreateentrust;
+    @BindView(R.id.tv_sendentrust)
     TextView tvSendentrust;
+    @BindView(R.id.tv_queryentrust)
     TextView tvQueryentrust;
+    @BindView(R.id.tv_cancelentrust)
     TextView tvCancelentrust;
+    @BindView(R.id.tv_chfhl)
     TextView tvChfhl;
+    @BindView(R.id.tv_cxjcl)
     TextView tvCxjcl;
+    @BindView(R.id.paomadeng)
     TextView paomadeng;
     Toolbar toolbar;
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
     FrameLayout toolbarRightFrame;
 
     ImageButton back;
+    @BindView(R.id.push_text)
     TextView pushText;
 
+    @BindView(R.id.bt_fasong)
     Button btFasong;
 
     LinearLayout push;
@@ -117,17 +132,25 @@ public class HomeFragment extends BaseFragment {
     LinearLayout push2;
 
 
+    @BindView(R.id.push_remind)
     TextView pushRemind;
+    @BindView(R.id.push_date)
     TextView pushDate;
+    @BindView(R.id.push_kkd)
     TextView pushKkd;
+    @BindView(R.id.push_zrfh)
     TextView pushZrfh;
+    @BindView(R.id.push_ykwt)
     TextView pushYkwt;
+    @BindView(R.id.push_byfh)
     TextView pushByfh;
     Unbinder unbinder;
+    @BindView(R.id.id_editor_detail_font_count)
     TextView idEditorDetailFontCount;
     private Boolean islMaxCount;
     RelativeLayout rlYijian;
     ImageView pushImage;
+    @BindView(R.id.recycler)
     RecyclerView recycler;
     private GridImageAdapter adapter;
     private List<LocalMedia> selectList = new ArrayList<>();

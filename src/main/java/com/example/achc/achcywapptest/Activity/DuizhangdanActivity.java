@@ -1,0 +1,6 @@
+package com.example.achc.achcywapptest.Activity;
+
+import android.app.Activity;
+
+public class DuizhangdanActivity extends Activity {
+}

@@ -1,0 +1,9 @@
+package com.example.achc.achcywapptest.entity;
+
+public class ImageResultEntity {
+    private String filename;
+
+    public String getFilename() {
+        return filename;
+    }
+}

@@ -1,0 +1,10 @@
+package com.example.achc.achcywapptest.view;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+
+public class FullyGridLayoutManager extends GridLayoutManager {
+    public FullyGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the picture selector library's chosen item (see PictureSelector). */
+package com.luck.picture.lib.entity;
+
+public class LocalMedia {
+    private final String path;
+    private final String pictureType;
+
+    public LocalMedia(String path, String pictureType) {
+        this.path = path;
+        this.pictureType = pictureType;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    /** The MIME type, such as image/jpeg. */
+    public String getPictureType() {
+        return pictureType;
+    }
+}
