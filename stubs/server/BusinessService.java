@@ -16,6 +16,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,6 +27,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class BusinessService {
     static final Path DIR = Paths.get("stubs", "server");
     static final Pattern FIELD = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
+    static final Pattern ESCAPE = Pattern.compile("\\\\(?:u(\\w{4})|(.))");
     static final Pattern FILE_PART = Pattern.compile("name=\"file\"(?:; filename=\"([^\"]*)\")?.*?\r\n\r\n", Pattern.DOTALL);
 
     public static void main(String[] args) throws IOException {
@@ -40,11 +42,14 @@ public class BusinessService {
         String text = new String(body, ISO_8859_1);
         String boundary = exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=\"?([^\";]+).*", "$1");
         Matcher part = FILE_PART.matcher(text);
-        part.find();
-        String name = UUID.randomUUID() + (part.group(1) == null ? "" : part.group(1).replaceAll("^.*?(\\.\\w+)?$", "$1"));
         Files.createDirectories(DIR.resolve("uploads"));
-        Files.write(DIR.resolve("uploads").resolve(name), Arrays.copyOfRange(body, part.end(), text.indexOf("\r\n--" + boundary, part.end())));
-        answer(exchange, "{\"filename\":" + quote(name) + "}");
+        StringJoiner names = new StringJoiner(",");
+        while (part.find()) {
+            String name = UUID.randomUUID() + (part.group(1) == null ? "" : part.group(1).replaceAll("^.*?(\\.\\w+)?$", "$1"));
+            Files.write(DIR.resolve("uploads").resolve(name), Arrays.copyOfRange(body, part.end(), text.indexOf("\r\n--" + boundary, part.end())));
+            names.add(name);
+        }
+        answer(exchange, "{\"filename\":" + quote(names.toString()) + "}");
     }
 
     static void feedback(HttpExchange exchange) throws IOException {
@@ -81,21 +86,9 @@ public class BusinessService {
     }
 
     static String unescape(String json) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < json.length(); i++) {
-            char c = json.charAt(i);
-            if (c == '\\') {
-                c = json.charAt(++i);
-                if (c == 'u') {
-                    c = (char) Integer.parseInt(json.substring(i + 1, i + 5), 16);
-                    i += 4;
-                } else if ("bfnrt".indexOf(c) >= 0) {
-                    c = "\b\f\n\r\t".charAt("bfnrt".indexOf(c));
-                }
-            }
-            out.append(c);
-        }
-        return out.toString();
+        return ESCAPE.matcher(json).replaceAll(m -> Matcher.quoteReplacement(m.group(1) != null
+                ? String.valueOf((char) Integer.parseInt(m.group(1), 16))
+                : String.valueOf("\b\f\n\r\t\"\\/".charAt("bfnrt\"\\/".indexOf(m.group(2))))));
     }
 
     static String quote(String text) {

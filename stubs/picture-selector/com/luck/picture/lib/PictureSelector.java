@@ -1,6 +1,6 @@
 /*
- * Stand-in for the picture selector library, which no registry reached here serves: the members the app calls,
- * done by the system's picker and viewers. That picker takes no counts or camera choice; those are left to it.
+ * Stand-in for the picture selector library, which no registry here serves: the members the app calls, done by
+ * the system's picker (which takes no counts or camera choice) and viewers.
  */
 package com.luck.picture.lib;
 

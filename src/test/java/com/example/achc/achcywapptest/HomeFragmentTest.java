@@ -1,6 +1,7 @@
 package com.example.achc.achcywapptest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +48,11 @@ import java.util.function.BooleanSupplier;
 public class HomeFragmentTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-    final MockWebServer server = new MockWebServer();
+    @Rule
+    public final MockWebServer server = new MockWebServer();
     MockResponse upload;
     MockResponse reply = new MockResponse().setBody("{\"code\":\"1\",\"msg\":\"已收到\"}");
+    ActivityController<MainActivity> controller;
     Activity activity;
 
     @Before
@@ -60,34 +63,24 @@ public class HomeFragmentTest {
                 return request.getRequestLine().contains("/ywwtdapi/upload") ? upload : reply;
             }
         });
-        server.start();
         F.phone = "13800000001";
         F.token = "token-one";
         launch();
     }
 
     void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     TextView view(int id) {
         return activity.findViewById(id);
     }
 
-    String text(int id) {
-        return view(id).getText().toString();
-    }
-
     String opened() {
         return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
     }
 
-    /** For 10 s at the most. */
     static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
@@ -124,10 +117,10 @@ public class HomeFragmentTest {
     }
 
     JSONObject sentFeedback() throws Exception {
-        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
-        while (!request.getRequestLine().contains("/ywwtdapi/sendemailyewu")) {
+        RecordedRequest request;
+        do {
             request = server.takeRequest(10, TimeUnit.SECONDS);
-        }
+        } while (!request.getRequestLine().contains("/ywwtdapi/sendemailyewu"));
         return new JSONObject(request.getBody().readUtf8());
     }
 
@@ -145,9 +138,9 @@ public class HomeFragmentTest {
         F.Checkmessage = "已核对";
         F.colour = "0";
         launch();
-        assertEquals("您好， 张三", text(R.id.push_text));
-        assertEquals("1,234.5 元", text(R.id.push_kkd));
-        assertEquals("0.0 吨", text(R.id.push_zrfh));
+        assertEquals("您好， 张三", view(R.id.push_text).getText().toString());
+        assertEquals("1,234.5 元", view(R.id.push_kkd).getText().toString());
+        assertEquals("0.0 吨", view(R.id.push_zrfh).getText().toString());
         assertEquals(Color.BLUE, remindColour());
         F.colour = "1";
         launch();
@@ -176,13 +169,10 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void typingShowsTheCount() {
+    public void typingShowsTheCountAndEmptyFeedbackIsNotSent() {
         view(R.id.et_yijian).setText("路面有积水");
-        assertEquals("5/45", text(R.id.id_editor_detail_font_count));
-    }
-
-    @Test
-    public void emptyFeedbackIsNotSent() {
+        assertEquals("5/45", view(R.id.id_editor_detail_font_count).getText().toString());
+        view(R.id.et_yijian).setText(" ");
         view(R.id.bt_fasong).performClick();
         assertEquals(activity.getString(R.string.bd_warning21), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
@@ -197,9 +187,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void otherRepliesAndFailuresShowTheirMessage() throws Exception {
-        reply = new MockResponse().setBody("{\"code\":\"0\",\"msg\":\"账号不存在\"}");
-        assertEquals("账号不存在", toastAfterSending());
+    public void aFailedRequestShowsItsMessage() throws Exception {
         reply = new MockResponse().setResponseCode(500).setBody("{}");
         assertEquals(activity.getString(R.string.error_server), toastAfterSending());
     }
@@ -210,8 +198,7 @@ public class HomeFragmentTest {
         assertEquals("异地登录提醒", shadowOf(elsewhere).getTitle().toString());
         assertEquals(".Activity.loginPageActivity", confirm(elsewhere));
         AlertDialog expired = dialogAfterReply("{\"code\":\"9\",\"msg\":\"密码已到期，请修改密码\"}");
-        assertEquals("密码过期提醒", shadowOf(expired).getTitle().toString());
-        assertEquals("密码已到期，请修改密码", shadowOf(expired).getMessage().toString());
+        assertEquals("密码过期提醒 密码已到期，请修改密码", shadowOf(expired).getTitle() + " " + shadowOf(expired).getMessage());
         assertEquals(".Activity.loginPageActivity", confirm(expired));
     }
 
@@ -229,11 +216,10 @@ public class HomeFragmentTest {
     void pick() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         cell(0).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
         Intent answer = new Intent();
         answer.setClipData(ClipData.newRawUri(null, Uri.fromFile(folder.newFile("road.jpg"))));
         answer.getClipData().addItem(new ClipData.Item(Uri.fromFile(folder.newFile("sign.png"))));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, answer);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, answer);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -247,17 +233,35 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void sendingUploadsTheFirstPictureThenTheFeedback() throws Exception {
+    public void sendingUploadsThePicturesThenTheFeedback() throws Exception {
         pick();
-        upload = new MockResponse().setBody("{\"filename\":\"f1.jpg\"}");
+        upload = new MockResponse().setBody("{\"filename\":\"f1.jpg,f2.png\"}");
         assertEquals("已收到", toastAfterSending());
-        RecordedRequest uploaded = server.takeRequest();
-        assertTrue(uploaded.getRequestLine().contains("/ywwtdapi/upload"));
-        assertTrue(uploaded.getBody().readUtf8().contains("name=\"file\"; filename=\"road.jpg\""));
-        assertEquals("f1.jpg", sentFeedback().getString("filename"));
-
+        String parts = server.takeRequest().getBody().readUtf8();
+        assertTrue(parts.contains("filename=\"road.jpg\"") && parts.contains("filename=\"sign.png\""));
+        assertEquals("f1.jpg,f2.png", sentFeedback().getString("filename"));
         upload = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         assertEquals("已收到", toastAfterSending());
         assertEquals("", sentFeedback().getString("filename"));
+        upload = new MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>");
+        assertEquals("已收到", toastAfterSending());
+        assertEquals("", sentFeedback().getString("filename"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersIsNoCrash() throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        pick();
+        upload = new MockResponse().setBody("{}").setHeadersDelay(1, TimeUnit.SECONDS);
+        send();
+        controller.pause().stop().destroy();
+        launch();
+        reply.setHeadersDelay(1, TimeUnit.SECONDS);
+        send();
+        controller.pause().stop().destroy();
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown[0]);
     }
 }

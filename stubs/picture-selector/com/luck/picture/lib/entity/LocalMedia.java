@@ -14,7 +14,6 @@ public class LocalMedia {
         return path;
     }
 
-    /** The MIME type, such as image/jpeg. */
     public String getPictureType() {
         return pictureType;
     }

@@ -22,7 +22,7 @@ public class RxPermissions {
         List<String> missing = new ArrayList<>();
         for (String name : permissions) {
             boolean granted = ActivityCompat.checkSelfPermission(activity, name) == PackageManager.PERMISSION_GRANTED;
-            answers.add(new Permission(name, granted));
+            answers.add(new Permission(granted));
             if (!granted) {
                 missing.add(name);
             }

@@ -58,6 +58,7 @@ import com.example.achc.achcywapptest.utils.VolleyErrorHelper;
 import com.example.achc.achcywapptest.view.FullyGridLayoutManager;
 import com.example.achc.achcywapptest.view.GridImageAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -158,11 +159,13 @@ public class HomeFragment extends BaseFragment {
     private YijianEntity yijianEntity;
     private Handler handler;
     private ProgressDialog proDialog;
+    private RequestQueue mQueue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.activity_main, null);
         unbinder = ButterKnife.bind(this, view);
         handler=new Handler();
+        mQueue = Volley.newRequestQueue(getContext());
         initData();
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
@@ -309,6 +312,8 @@ public class HomeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mQueue.cancelAll(this);
+        mQueue.stop();
     }
 
     public void sendmail(String filename)
@@ -324,7 +329,6 @@ public class HomeFragment extends BaseFragment {
         request_data_map.put("PhoneSystemDevice",EquipmentUtil.getSystemDevice());
         request_data_map.put("PhoneSystemVersion", EquipmentUtil.getSystemVersion());
         request_data_map.put("filename",filename);
-        RequestQueue mQueue = Volley.newRequestQueue(getContext());
         JSONObject obj = new JSONObject(request_data_map);
         JsonRequest<JSONObject> jr = new JsonObjectRequest(com.android.volley.Request.Method.POST,
                 "http://service.example:38831/ywwtdapi/sendemailyewu",
@@ -355,11 +359,12 @@ public class HomeFragment extends BaseFragment {
                 5000,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jr.setTag(this);
         mQueue.add(jr);
 
     }
 
-    public void uploadImg(final String name){
+    public void uploadImg(final List<LocalMedia> list){
             final OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
@@ -368,9 +373,11 @@ public class HomeFragment extends BaseFragment {
             MultipartBody.Builder requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);
 
-        final    File file = new File(name);
+        for (LocalMedia media : list) {
+        final    File file = new File(media.getPath());
             RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
             requestBody.addFormDataPart("file", file.getName(), body);
+        }
 
             final RequestBody requestBody1 = requestBody.build();
 
@@ -383,19 +390,35 @@ public class HomeFragment extends BaseFragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    sendmail("");
+                    uploaded("");
                 }
 
                 @Override
                 public void onResponse(Call call, okhttp3.Response response) throws IOException {
                     String responseData = response.body().string();
-                    ImageResultEntity entity = new Gson().fromJson(responseData,ImageResultEntity.class);
-
-                    sendmail(entity.getFilename());
+                    ImageResultEntity entity = null;
+                    try {
+                        entity = new Gson().fromJson(responseData,ImageResultEntity.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    uploaded(entity == null ? "" : entity.getFilename());
                 }
             });
 
 
+    }
+
+    /** Sends on the main thread while the screen is there. */
+    private void uploaded(final String filename) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() != null) {
+                    sendmail(filename);
+                }
+            }
+        });
     }
 
     public Context getApplicationContext() {
@@ -517,7 +540,7 @@ public class HomeFragment extends BaseFragment {
                     if (selectList.isEmpty()) {
                         sendmail("");
                     } else {
-                        uploadImg(selectList.get(0).getPath());
+                        uploadImg(selectList);
                     }
                     final ProgressDialog proDialog = ProgressDialog.show(getContext(), "", "数据加载中");
 

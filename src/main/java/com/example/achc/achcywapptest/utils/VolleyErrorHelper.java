@@ -8,7 +8,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.example.achc.achcywapptest.R;
 
-/** Turns a Volley error into a message for the user. */
 public class VolleyErrorHelper {
     public static String getMessage(Object error, Context context) {
         if (error instanceof TimeoutError) {

@@ -78,10 +78,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         cell.setText(null);
+        cell.setBackgroundColor(Color.DKGRAY);
         Drawable picture = Drawable.createFromPath(list.get(position).getPath());
-        if (picture == null) {
-            cell.setBackgroundColor(Color.DKGRAY);
-        } else {
+        if (picture != null) {
             cell.setBackground(picture);
         }
         cell.setOnClickListener(new View.OnClickListener() {
