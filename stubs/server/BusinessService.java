@@ -42,11 +42,11 @@ public class BusinessService {
         String text = new String(body, ISO_8859_1);
         String boundary = exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=\"?([^\";]+).*", "$1");
         Matcher part = FILE_PART.matcher(text);
-        Files.createDirectories(DIR.resolve("uploads"));
+        Path uploads = Files.createDirectories(DIR.resolve("uploads"));
         StringJoiner names = new StringJoiner(",");
         while (part.find()) {
             String name = UUID.randomUUID() + (part.group(1) == null ? "" : part.group(1).replaceAll("^.*?(\\.\\w+)?$", "$1"));
-            Files.write(DIR.resolve("uploads").resolve(name), Arrays.copyOfRange(body, part.end(), text.indexOf("\r\n--" + boundary, part.end())));
+            Files.write(uploads.resolve(name), Arrays.copyOfRange(body, part.end(), text.indexOf("\r\n--" + boundary, part.end())));
             names.add(name);
         }
         answer(exchange, "{\"filename\":" + quote(names.toString()) + "}");
