@@ -193,10 +193,10 @@ public class HomeFragment extends BaseFragment {
             if (F.pushByfh.trim().equals("")) {
                 F.pushByfh = "0.0";
             }
-            pushKkd.setText((decimal.format(Double.parseDouble(F.pushKkd))).toString() + " 元");
-            pushZrfh.setText((decimal.format(Double.parseDouble(F.pushZrfh))).toString() + " 吨");
-            pushYkwt.setText((decimal.format(Double.parseDouble(F.pushYkwt))).toString() + " 元");
-            pushByfh.setText((decimal.format(Double.parseDouble(F.pushByfh))).toString() + " 吨");
+            pushKkd.setText(decimal.format(Double.parseDouble(F.pushKkd)) + " 元");
+            pushZrfh.setText(decimal.format(Double.parseDouble(F.pushZrfh)) + " 吨");
+            pushYkwt.setText(decimal.format(Double.parseDouble(F.pushYkwt)) + " 元");
+            pushByfh.setText(decimal.format(Double.parseDouble(F.pushByfh)) + " 吨");
 
         TextChange textChange = new TextChange() {
             @Override
@@ -379,11 +379,9 @@ public class HomeFragment extends BaseFragment {
             requestBody.addFormDataPart("file", file.getName(), body);
         }
 
-            final RequestBody requestBody1 = requestBody.build();
-
-            okhttp3.Request request = new okhttp3.Request.Builder()
+            Request request = new Request.Builder()
                     .url("http://service.example:38831/ywwtdapi/upload")
-                    .post(requestBody1)
+                    .post(requestBody.build())
                     .build();
 
             Call call = okHttpClient.newCall(request);
