@@ -132,7 +132,7 @@ public class HomeFragmentTest {
 
     @Test
     public void showsTheSessionValues() {
-        F.usernname = "张三";
+        F.username = "张三";
         F.pushKkd = "1234.5";
         F.pushZrfh = " ";
         F.Checkmessage = "已核对";

@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment {
     Unbinder unbinder;
     @BindView(R.id.id_editor_detail_font_count)
     TextView idEditorDetailFontCount;
-    private Boolean islMaxCount;
+    private Boolean isMaxCount;
     RelativeLayout rlYijian;
     ImageView pushImage;
     @BindView(R.id.recycler)
@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment {
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-            pushText.setText(getString(R.string.pushtext) + " " + F.usernname);
+            pushText.setText(getString(R.string.pushtext) + " " + F.username);
             pushDate.setText(sdf.format(curDate) + "  " + StringDataweek());
             paomadeng.setText(F.paomadeng);
             paomadeng.setSelected(true);//开始滚动
@@ -207,17 +207,17 @@ public class HomeFragment extends BaseFragment {
         etYijian.addTextChangedListener(textChange);
         toolbarTitle.setText(getString(R.string.toolbartitle_5));
 
-        tvCreateentrust.setOnClickListener(new MyOnClickLister());
-        tvSendentrust.setOnClickListener(new MyOnClickLister());
-        tvQueryentrust.setOnClickListener(new MyOnClickLister());
-        tvCancelentrust.setOnClickListener(new MyOnClickLister());
-        tvChfhl.setOnClickListener(new MyOnClickLister());
-        tvCxjcl.setOnClickListener(new MyOnClickLister());
+        tvCreateentrust.setOnClickListener(new MyOnClickListener());
+        tvSendentrust.setOnClickListener(new MyOnClickListener());
+        tvQueryentrust.setOnClickListener(new MyOnClickListener());
+        tvCancelentrust.setOnClickListener(new MyOnClickListener());
+        tvChfhl.setOnClickListener(new MyOnClickListener());
+        tvCxjcl.setOnClickListener(new MyOnClickListener());
 
-        tvDzd.setOnClickListener(new MyOnClickLister());
-        tvHyd.setOnClickListener(new MyOnClickLister());
-        tvWlmx.setOnClickListener(new MyOnClickLister());
-        btFasong.setOnClickListener(new MyOnClickLister());
+        tvDzd.setOnClickListener(new MyOnClickListener());
+        tvHyd.setOnClickListener(new MyOnClickListener());
+        tvWlmx.setOnClickListener(new MyOnClickListener());
+        btFasong.setOnClickListener(new MyOnClickListener());
 
         return view;
     }
@@ -475,7 +475,7 @@ public class HomeFragment extends BaseFragment {
         return builder.create();
     }
 
-    private class MyOnClickLister implements View.OnClickListener
+    private class MyOnClickListener implements View.OnClickListener
     {
         @Override
         public void onClick(View v) {
@@ -577,10 +577,10 @@ public class HomeFragment extends BaseFragment {
             idEditorDetailFontCount.setText(num + "/45");
 
             if (num == 44) {
-                islMaxCount = true;
+                isMaxCount = true;
             }
             if (num == 45) {
-                if (Boolean.TRUE.equals(islMaxCount)) {
+                if (Boolean.TRUE.equals(isMaxCount)) {
                     ToastUtil.show(getContext(), "已达到上限字数");
                 }
             }

@@ -2,7 +2,7 @@ package com.example.achc.achcywapptest.utils;
 
 /** The app's shared session values, filled by the login screen. */
 public class F {
-    public static String usernname = "";
+    public static String username = "";
     public static String paomadeng = "";
     public static String colour = "";
     public static String Checkmessage = "";
