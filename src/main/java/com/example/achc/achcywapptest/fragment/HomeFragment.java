@@ -436,16 +436,16 @@ public class HomeFragment extends BaseFragment {
         } else if ("9".equals(yijianEntity.getCode())) {
             if (yijianEntity.getMsg().indexOf("密码已到期") == -1) {
 
-                showdialog(getActivity()).show();
+                showRemoteLoginDialog(getActivity()).show();
             } else {
-                showdialog1(getActivity()).show();
+                showPasswordExpiredDialog(getActivity()).show();
             }
         } else {
             ToastUtil.show(getContext(),yijianEntity.getMsg());
         }
     }
 
-    public AlertDialog showdialog(final Activity activity) {
+    public AlertDialog showRemoteLoginDialog(final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("异地登录提醒");
         builder.setMessage("账号在其他设备登录，请重新登录！");
@@ -460,7 +460,7 @@ public class HomeFragment extends BaseFragment {
         return builder.create();
     }
 
-    public AlertDialog showdialog1(final Activity activity) {
+    public AlertDialog showPasswordExpiredDialog(final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("密码过期提醒");
         builder.setMessage(yijianEntity.getMsg());
